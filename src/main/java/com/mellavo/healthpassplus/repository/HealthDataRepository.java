@@ -1,0 +1,144 @@
+package com.mellavo.healthpassplus.repository;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.mellavo.healthpassplus.utils.CommonTask;
+import com.mellavo.healthpassplus.utils.Utils;
+
+import java.io.UnsupportedEncodingException;
+
+public class HealthDataRepository {
+
+    private DatabaseReference mDatabase;
+    private static HealthDataRepository instance;
+
+    /**
+     * Read once, when the singleton is first built, so a user must already be signed in by then.
+     * Later sign-ins do not update it.
+     */
+    private FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
+
+    public static HealthDataRepository getInstance() {
+        if (instance == null) {
+            instance = new HealthDataRepository();
+        }
+
+        return instance;
+    }
+
+    public void saveHealthDataToDB(double status, double temperature, String answers1,
+                                   String answers2, String answers3, String answers4,
+                                   String answers5, String answers6)
+            throws UnsupportedEncodingException {
+
+        long currentTimestamp = System.currentTimeMillis();
+
+        mDatabase = FirebaseDatabase.getInstance().getReference("attendee/" + mUser.getUid() + "/healthCheckData");
+
+        // Timestamp and status are two separate writes, so a reader can see a new timestamp with
+        // the old status.
+        mDatabase.child("timestamp").setValue(currentTimestamp);
+
+        // A temperature above 38 raises the status by two levels
+        if (temperature > 38) {
+            // Example: status 1 with 38.5 gives 3.0. A temperature of exactly 38 leaves the status
+            // at 1.
+            status = status + 2;
+        }
+
+        mDatabase.child("status").setValue(status);
+
+        saveHealthDataToSheets(mUser.getDisplayName(), temperature, status, answers1, answers2, answers3, answers4, answers5, answers6);
+    }
+
+    /**
+     * Fields are appended in a fixed order: name, the six answer groups, temperature, then status.
+     * Each '@' piece of an answer group becomes its own repeated entry.
+     */
+    public void saveHealthDataToSheets(String name, double temperature, double status,
+                                       String answers1, String answers2, String answers3,
+                                       String answers4, String answers5, String answers6)
+            throws UnsupportedEncodingException {
+
+        String[] feverArr = toArrayList(answers1);
+        String[] symptomsArr = toArrayList(answers2);
+        String[] travelArr = toArrayList(answers3);
+        String[] exposureArr = toArrayList(answers4);
+        String[] testedArr = toArrayList(answers5);
+        String[] closeArr = toArrayList(answers6);
+
+        StringBuilder mUrl = new StringBuilder();
+
+        String formName = "entry.43761323";
+        mUrl.append(formName);
+        mUrl.append(Utils.appendUrlValue(name, false));
+
+        // Only the first two groups add a newline after each value.
+        for (String it : feverArr) {
+            String answers1Tag = "entry.1430919952";
+            mUrl.append(answers1Tag);
+            mUrl.append(Utils.appendUrlValue(it + "\n", false));
+        }
+
+        for (String it : symptomsArr) {
+            String answers2Tag = "entry.1818050694";
+            mUrl.append(answers2Tag);
+            mUrl.append(Utils.appendUrlValue(it + "\n", false));
+        }
+
+        for (String it : travelArr) {
+            String answers3Tag = "entry.397576167";
+            mUrl.append(answers3Tag);
+            mUrl.append(Utils.appendUrlValue(it, false));
+        }
+
+        for (String it : exposureArr) {
+            String answers4Tag = "entry.2129199653";
+            mUrl.append(answers4Tag);
+            mUrl.append(Utils.appendUrlValue(it, false));
+        }
+
+        for (String it : testedArr) {
+            String answers5Tag = "entry.621878100";
+            mUrl.append(answers5Tag);
+            mUrl.append(Utils.appendUrlValue(it, false));
+        }
+
+        for (String it : closeArr) {
+            String answers6Tag = "entry.1003851480";
+            mUrl.append(answers6Tag);
+            mUrl.append(Utils.appendUrlValue(it, false));
+        }
+
+        String temperatureTag = "entry.1362136868";
+        mUrl.append(temperatureTag);
+        mUrl.append(Utils.appendUrlValue(String.valueOf(temperature), false));
+
+        String statusTag = "entry.1494580152";
+        mUrl.append(statusTag);
+        // Status is a double, so 3 is sent as "3.0".
+        mUrl.append(Utils.appendUrlValue(String.valueOf(status), true));
+
+        // The result of the form post is ignored.
+        CommonTask.CommonTaskCallback mCommonTaskCallback = new CommonTask.CommonTaskCallback() {
+            @Override
+            public void onTaskCompleted(String result) {
+            }
+        };
+
+        String BASE_FORM_URL = "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse";
+        String POST = "POST";
+
+        new CommonTask(mCommonTaskCallback).execute(BASE_FORM_URL, mUrl.toString(), POST);
+    }
+
+    // Multiple answers arrive joined with '@'
+    private String[] toArrayList(String answers) {
+
+        // Example: "a@b" gives ["a", "b"], and "" gives [""], so one empty entry is sent. Trailing
+        // empty pieces are dropped, so "a@" gives ["a"]. A null answer throws.
+        return answers.split("@");
+    }
+}

@@ -1,0 +1,6 @@
+package com.mellavo.healthpassplus.ui;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+public class ScanActivity extends CaptureActivity{
+}
