@@ -15,10 +15,9 @@ public class HealthDataRepository {
     private static HealthDataRepository instance;
 
     /**
-     * Read once, when the singleton is first built, so a user must already be signed in by then.
-     * Later sign-ins do not update it.
+     * The signed-in user, read again on each save so that a later sign-in writes its own record.
      */
-    private FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
+    private FirebaseUser mUser;
 
     public static HealthDataRepository getInstance() {
         if (instance == null) {
@@ -34,6 +33,7 @@ public class HealthDataRepository {
             throws UnsupportedEncodingException {
 
         long currentTimestamp = System.currentTimeMillis();
+        mUser = FirebaseAuth.getInstance().getCurrentUser();
 
         mDatabase = FirebaseDatabase.getInstance().getReference("attendee/" + mUser.getUid() + "/healthCheckData");
 
@@ -128,7 +128,8 @@ public class HealthDataRepository {
             }
         };
 
-        String BASE_FORM_URL = "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse";
+        // The system property healthpass.formUrl points the form at another server.
+        String BASE_FORM_URL = System.getProperty("healthpass.formUrl", "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse");
         String POST = "POST";
 
         new CommonTask(mCommonTaskCallback).execute(BASE_FORM_URL, mUrl.toString(), POST);

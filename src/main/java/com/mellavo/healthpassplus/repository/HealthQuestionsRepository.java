@@ -24,7 +24,7 @@ public class HealthQuestionsRepository {
     private ArrayList<HealthQuestionModel> hqmList = new ArrayList<>();
     private ArrayList<ChoicesModel> choicesList = new ArrayList<>();
 
-    private FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
+    private FirebaseUser mUser;
 
     public static HealthQuestionsRepository getInstance() {
         if (instance == null) {
@@ -39,6 +39,7 @@ public class HealthQuestionsRepository {
      */
     public MutableLiveData<ArrayList<HealthQuestionModel>> getHealthQuestionsModel() {
 
+        mUser = FirebaseAuth.getInstance().getCurrentUser();
         mDatabase = FirebaseDatabase.getInstance().getReference("attendee/" + mUser.getUid() + "/healthCheckData/");
         mDatabase.child("status").setValue(-1);
 

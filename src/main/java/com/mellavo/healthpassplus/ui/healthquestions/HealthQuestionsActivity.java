@@ -69,6 +69,8 @@ public class HealthQuestionsActivity extends AppCompatActivity {
                     for(DataSnapshot chSnap: snap.child("answerChoices").getChildren()){
                         chmList.add(chSnap.getValue(ChoicesModel.class));
                     }
+                    hqmList.add(new HealthQuestionModel(snap.child("question").getValue(String.class),
+                            snap.child("isMultiSelection").getValue(Boolean.class), chmList));
                     compose(hqmList);
                 }
             }

@@ -1,0 +1,30 @@
+// Stand-in for the Firebase Auth SDK class FirebaseUser (no server here): the signed-in user, as
+// read from the ID token that signed them in.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+
+    private final String uid;
+    private final String displayName;
+    private final String email;
+
+    FirebaseUser(String uid, String displayName, String email) {
+        this.uid = uid;
+        this.displayName = displayName;
+        this.email = email;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    /** null when the token had no name claim. */
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /** null when the token had no email claim. */
+    public String getEmail() {
+        return email;
+    }
+}
