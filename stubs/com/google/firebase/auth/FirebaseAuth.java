@@ -1,6 +1,6 @@
 // Stand-in for the Firebase Auth SDK class FirebaseAuth (no server here): keeps the signed-in
-// user of this process. Signing in with a Google credential takes the user's uid, name and e-mail
-// from the claims of the Google ID token (sub, name, email); the token's signature is not checked.
+// user of this process. Signing in with a Google credential takes the user's uid and name from the
+// claims of the Google ID token (sub, name); the token's signature is not checked.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -55,9 +55,7 @@ public class FirebaseAuth {
             JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
             String uid = claims.isNull("sub") ? "" : claims.getString("sub");
             if (uid.isEmpty()) throw new IllegalArgumentException("The ID token has no sub claim");
-            return new FirebaseUser(uid,
-                    claims.isNull("name") ? null : claims.getString("name"),
-                    claims.isNull("email") ? null : claims.getString("email"));
+            return new FirebaseUser(uid, claims.isNull("name") ? null : claims.getString("name"));
         } catch (JSONException e) {
             throw new IllegalArgumentException("The ID token's payload is not JSON", e);
         }

@@ -6,12 +6,10 @@ public class FirebaseUser {
 
     private final String uid;
     private final String displayName;
-    private final String email;
 
-    FirebaseUser(String uid, String displayName, String email) {
+    FirebaseUser(String uid, String displayName) {
         this.uid = uid;
         this.displayName = displayName;
-        this.email = email;
     }
 
     public String getUid() {
@@ -21,10 +19,5 @@ public class FirebaseUser {
     /** null when the token had no name claim. */
     public String getDisplayName() {
         return displayName;
-    }
-
-    /** null when the token had no email claim. */
-    public String getEmail() {
-        return email;
     }
 }
