@@ -36,4 +36,14 @@ public class DatabaseReference {
         database.listen(path, listener);
         return listener;
     }
+
+    /** The listener gets the current data once. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.deliver(listener, path);
+    }
+
+    /** The listener gets nothing after this. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
 }

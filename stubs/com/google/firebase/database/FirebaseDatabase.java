@@ -67,7 +67,11 @@ public class FirebaseDatabase {
         deliver(listener, path);
     }
 
-    private void deliver(final ValueEventListener listener, List<String> path) {
+    synchronized void unlisten(ValueEventListener listener) {
+        registrations.removeIf(r -> r.listener == listener);
+    }
+
+    synchronized void deliver(final ValueEventListener listener, List<String> path) {
         final Object data = copy(get(root, path));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -26,8 +26,8 @@ public class CompanyRepository {
     private DatabaseReference mDatabase;
 
     /**
-     * Each call attaches a new listener that stays registered. The LiveData is set on every change
-     * to companyCodes/<code>, with null when that node does not exist.
+     * Each call reads companyCodes/<code> once. The LiveData is set with it, or with null when that
+     * node does not exist.
      */
     public MutableLiveData<CompanyModel> getCompany(String companyCode) {
 
@@ -37,7 +37,7 @@ public class CompanyRepository {
         // This overwrites mDatabase, so the field only holds the reference from the latest call.
         mDatabase = FirebaseDatabase.getInstance().getReference("companyCodes/" + companyCode);
 
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -45,6 +45,9 @@ public class HealthQuestionsRepository {
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("questionnaire/questionAndAnswers");
 
+        final MutableLiveData<ArrayList<HealthQuestionModel>> hqmMutableData =
+                new MutableLiveData<>();
+
         mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -67,6 +70,7 @@ public class HealthQuestionsRepository {
                             dsp.child("isMultiSelection").getValue(Boolean.class),
                             choicesList));
                 }
+                hqmMutableData.setValue(hqmList);
             }
 
             @Override
@@ -75,11 +79,7 @@ public class HealthQuestionsRepository {
             }
         });
 
-        MutableLiveData<ArrayList<HealthQuestionModel>> hqmMutableData =
-                new MutableLiveData<>();
-
-        // Set once with the hqmList object itself. Later refills by the listener change that
-        // list's contents without another setValue.
+        // Set with the hqmList object itself now, and again by the listener after each refill.
         hqmMutableData.setValue(hqmList);
 
         return hqmMutableData;

@@ -36,6 +36,9 @@ public class NotificationsRepository {
         // Reads the top-level notifications node, not one under a company code.
         mDatabase = FirebaseDatabase.getInstance().getReference().child("notifications");
 
+        final MutableLiveData<ArrayList<NotificationsModel>> notificationsMutableData =
+                new MutableLiveData<>();
+
         mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -45,6 +48,7 @@ public class NotificationsRepository {
                     NotificationsModel nm = dsp.getValue(NotificationsModel.class);
                     notificationsModelArrayList.add(nm);
                 }
+                notificationsMutableData.setValue(notificationsModelArrayList);
             }
 
             @Override
@@ -53,11 +57,7 @@ public class NotificationsRepository {
             }
         });
 
-        MutableLiveData<ArrayList<NotificationsModel>> notificationsMutableData =
-                new MutableLiveData<>();
-
-        // Set once with the shared list object. The listener later changes its contents without
-        // calling setValue again.
+        // Set with the shared list object now, and again by the listener after each refill.
         notificationsMutableData.setValue(notificationsModelArrayList);
 
         return notificationsMutableData;

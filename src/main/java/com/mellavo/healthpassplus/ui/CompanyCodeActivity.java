@@ -88,7 +88,7 @@ public class CompanyCodeActivity extends AppCompatActivity {
     private void checkCompanyCode(final String code) {
         companyViewModel = new ViewModelProvider(this).get(CompanyViewModel.class);
         companyViewModel.init(code);
-        // Only the first value counts; the repository's listener stays registered.
+        // Only the first value counts.
         companyViewModel.getCompanyModel().observe(this, new Observer<CompanyModel>() {
             @Override
             public void onChanged(CompanyModel companyModel) {

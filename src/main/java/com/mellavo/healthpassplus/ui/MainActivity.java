@@ -225,6 +225,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onChanged(ArrayList<LegendModel> legendModels) {
                     for(LegendModel legendModel : legendModels)
                         legendModelArrayList.add(legendModel);
+                    legendViewModel.getLegendModel().removeObserver(this);
                 }
             });
 
@@ -237,6 +238,7 @@ public class MainActivity extends AppCompatActivity {
                     ResultDialog resultDialog = new ResultDialog(MainActivity.this, userModel, legendModelArrayList);
                     resultDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     resultDialog.show();
+                    userViewModel.getUserModel().removeObserver(this);
                 }
             });
         }

@@ -2,6 +2,8 @@ package com.mellavo.healthpassplus.utils;
 
 import android.os.AsyncTask;
 
+import com.mellavo.healthpassplus.BuildConfig;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -43,9 +45,10 @@ public class CommonTask extends AsyncTask<String, Void, String> {
 
         try {
 
-            // BODY level logs full request and response bodies, including the form fields.
+            // BODY level logs full request and response bodies, including the form fields, so it is
+            // kept to debug builds.
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            interceptor.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(interceptor)
                     .build();

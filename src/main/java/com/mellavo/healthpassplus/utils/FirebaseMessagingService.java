@@ -13,6 +13,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("FCM From", remoteMessage.getFrom());
         // Messages without a notification payload make getNotification() return null.
-        Log.d("FCM Message", remoteMessage.getNotification().toString());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FCM Message", remoteMessage.getNotification().toString());
+        }
     }
 }

@@ -122,6 +122,10 @@ public class MainScreenTest {
             assertEquals(c, shadowOf(border).getStrokeColor());
             d.dismiss();
         }
+        int shown = ShadowDialog.getShownDialogs().size(); // a later change to a scanned pass opens no dialog
+        putUser("u2", "Bob0", "555-0303", 0, 0, now);
+        idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test // J8: a cancelled scan

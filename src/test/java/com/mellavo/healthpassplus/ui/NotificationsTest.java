@@ -24,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.mellavo.healthpassplus.TestSupport.*;
@@ -44,9 +46,9 @@ public class NotificationsTest {
     public void listsCompanyNotifications() {
         RuntimeEnvironment.getApplication().getSharedPreferences("companyCode", Context.MODE_PRIVATE)
                 .edit().putString("code", COMPANY).commit();
-        NotificationsActivity a = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        ActivityController<NotificationsActivity> c = Robolectric.buildActivity(NotificationsActivity.class).setup();
         idle();
-        RecyclerView rv = a.findViewById(R.id.rv_notifs);
+        RecyclerView rv = c.get().findViewById(R.id.rv_notifs);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
@@ -55,16 +57,25 @@ public class NotificationsTest {
         assertEquals("Company notice", ((TextView) card.findViewById(R.id.tv_notif_title)).getText().toString());
         assertEquals(Utils.unixToReadableDate(1700000000000L), ((TextView) card.findViewById(R.id.tv_notif_timestamp)).getText().toString());
         assertEquals("Company notice message", ((TextView) card.findViewById(R.id.tv_notif_body)).getText().toString());
+        put("companyCodes/" + COMPANY + "/notifications/-Nb2", map("notifTitle", "Second"));
+        idle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        c.destroy(); // a closed screen no longer listens
+        put("companyCodes/" + COMPANY + "/notifications/-Nb3", map("notifTitle", "Third"));
+        idle();
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     @Test // J13: the view model's list holds the top-level notifications
     public void viewModelLoadsNotifications() {
         NotificationViewModel vm = new NotificationViewModel();
         vm.init();
+        List<Integer> sizes = new ArrayList<>();
+        vm.getNotificationModel().observeForever(list -> sizes.add(list.size()));
+        put("notifications/-Nb2", map("notifTitle", "Second"));
         idle();
-        List<NotificationsModel> list = vm.getNotificationModel().getValue();
-        assertEquals(1, list.size());
-        assertEquals("General notice", list.get(0).notifTitle);
+        assertEquals(2, (int) sizes.get(sizes.size() - 1));
+        assertEquals("General notice", vm.getNotificationModel().getValue().get(0).notifTitle);
     }
 
     @Test // J11: the service is registered for push messages and logs the sender
@@ -82,5 +93,9 @@ public class NotificationsTest {
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FCM From")) logged |= "sender-42".equals(item.msg);
         assertTrue(logged);
+        Bundle data = new Bundle(); // a data-only message
+        data.putString("from", "sender-42");
+        data.putString("k", "v");
+        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
     }
 }

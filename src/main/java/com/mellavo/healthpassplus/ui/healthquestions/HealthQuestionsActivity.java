@@ -33,6 +33,7 @@ public class HealthQuestionsActivity extends AppCompatActivity {
     private ArrayList<HealthQuestionModel> hqmList = new ArrayList<>();
     private RecyclerView rvHealthQuestions;
     private FirebaseRemoteConfig mRemoteConfig;
+    private ValueEventListener questionsListener;
 
 
     @Override
@@ -59,11 +60,12 @@ public class HealthQuestionsActivity extends AppCompatActivity {
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("questionnaire/questionAndAnswers");
 
-        // Fires once with the current data and again on every later change, so compose can run
-        // many times and builds a new adapter each time.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        // Fires once with the current data and again on every later change until the screen is
+        // destroyed, so compose can run many times and builds a new adapter each time.
+        questionsListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                hqmList.clear();
                 for(DataSnapshot snap: snapshot.getChildren()){
                     ArrayList<ChoicesModel> chmList = new ArrayList<>();
                     for(DataSnapshot chSnap: snap.child("answerChoices").getChildren()){
@@ -87,6 +89,12 @@ public class HealthQuestionsActivity extends AppCompatActivity {
         super.onStart();
         // onStart runs right after onCreate, so the first launch fetches twice.
         fetchRemoteConfig();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(questionsListener);
     }
 
     private void compose(ArrayList<HealthQuestionModel> hqmList) {

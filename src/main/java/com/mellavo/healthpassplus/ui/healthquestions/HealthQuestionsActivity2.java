@@ -49,6 +49,7 @@ public class HealthQuestionsActivity2 extends AppCompatActivity {
     private String companyCode;
     private SharedPreferences companyCodePrefs;
     private HealthQuestionsViewModel healthQuestionsViewModel;
+    private ValueEventListener questionsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,11 +96,12 @@ public class HealthQuestionsActivity2 extends AppCompatActivity {
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("companyCodes/" + companyCode + "/questionnaire/questionAndAnswers");
 
-        // Runs once with the current data and again on each change. hqmList is not cleared, so
-        // each run appends after the earlier entries, and updateUI only reads indices 0 to 5.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        // Runs once with the current data and again on each change until the screen is destroyed.
+        // hqmList is refilled each run, and updateUI only reads indices 0 to 5.
+        questionsListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                hqmList.clear();
                 for (DataSnapshot snap : snapshot.getChildren()) {
                     ArrayList<ChoicesModel> chmList = new ArrayList<>();
                     for (DataSnapshot chSnap : snap.child("answerChoices").getChildren()) {
@@ -178,6 +180,12 @@ public class HealthQuestionsActivity2 extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(questionsListener);
     }
 
     /**

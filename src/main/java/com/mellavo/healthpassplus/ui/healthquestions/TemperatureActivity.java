@@ -56,7 +56,7 @@ public class TemperatureActivity extends AppCompatActivity {
 
                 // Only emptiness is checked here. saveToDB parses the text with
                 // Double.parseDouble, which throws NumberFormatException for text it cannot read
-                // as a number.
+                // as a number; nothing is saved then.
                 if(TextUtils.isEmpty(etTemp.getText())){
                     etTemp.setError("Temperature required");
                 }else{
@@ -64,6 +64,9 @@ public class TemperatureActivity extends AppCompatActivity {
                         saveToDB();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        etTemp.setError("Invalid temperature");
+                        return;
                     }
 
                     AlertDialog alertDialog = new AlertDialog.Builder(TemperatureActivity.this)
@@ -102,7 +105,7 @@ public class TemperatureActivity extends AppCompatActivity {
         healthDataViewModel.init();
         // If the extra is missing, the sum falls back to 5. Missing answer extras arrive as null.
         healthDataViewModel.saveToDB(getIntent().getIntExtra("questionnaireSum", 5),
-                                    Double.parseDouble(etTemp.getText().toString()),
+                                    Double.parseDouble(etTemp.getText().toString().replace(',', '.')),
                                     getIntent().getStringExtra("q1Answers"),
                                     getIntent().getStringExtra("q2Answers"),
                                     getIntent().getStringExtra("q3Answers"),

@@ -41,6 +41,7 @@ public class NotificationsActivity extends AppCompatActivity {
     private SharedPreferences companyCodePrefs;
     private String companyCode;
     private TextView tvActionBarTitle;
+    private ValueEventListener notifsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,13 +69,14 @@ public class NotificationsActivity extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference()
                 .child("companyCodes/" + companyCode + "/notifications");
 
-        // The listener fires once with the current data and again on every change below this path,
-        // each time with the full snapshot.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        // The listener fires once with the current data and again on every change below this path
+        // until the screen is destroyed, each time with the full snapshot.
+        notifsListener = mDatabase.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+                notifsList.clear();
                 for(DataSnapshot data : snapshot.getChildren()){
                     // Firebase maps each child onto NotificationsModel by field name.
                     NotificationsModel notif = data.getValue(NotificationsModel.class);
@@ -90,6 +92,12 @@ public class NotificationsActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(notifsListener);
     }
 
     /**

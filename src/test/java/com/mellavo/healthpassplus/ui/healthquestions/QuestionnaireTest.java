@@ -38,7 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -137,6 +141,9 @@ public class QuestionnaireTest {
         String[] lists = {"a1", "a1@a2", "a2", ""};
         for (int i = 0; i < 4; i++) {
             rv.getChildAt(clicks[i][0]).performClick();
+            rv.getAdapter().notifyDataSetChanged(); // rows rebind, as on a scroll
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 4000);
             assertEquals(clicks[i][1], p.getInt("score", -9));
             assertEquals(lists[i], p.getString("answerList", null));
         }
@@ -151,7 +158,17 @@ public class QuestionnaireTest {
         assertEquals("Temperature required", et.getError().toString());
         assertEquals(0L, get("attendee/u1/healthCheckData/status"));
         assertNull(ShadowDialog.getLatestDialog());
-        et.setText("38.5");
+        et.setText(".");
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Invalid temperature", et.getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        et.setText("38,5");
+        List<String> logged = new ArrayList<>(); // the HTTP client's log
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(new Handler() {
+            public void publish(LogRecord r) { logged.add(r.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        });
         long before = System.currentTimeMillis();
         a.findViewById(R.id.btn_submit).performClick();
         RecordedRequest r = server.takeRequest(5, TimeUnit.SECONDS);
@@ -161,6 +178,7 @@ public class QuestionnaireTest {
                 + "&entry.397576167=none&entry.2129199653=none&entry.621878100=none&entry.1003851480=none"
                 + "&entry.1362136868=38.5&entry.1494580152=3.0", r.getBody().readUtf8());
         assertEquals(3L, get("attendee/u1/healthCheckData/status"));
+        assertFalse(logged.toString().contains("Ann+Lee"));
         long t = (Long) get("attendee/u1/healthCheckData/timestamp");
         assertTrue(t >= before && t <= System.currentTimeMillis());
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -198,12 +216,13 @@ public class QuestionnaireTest {
     }
 
     @Test // J13 questionnaire
-    public void viewModelLoadsQuestionnaire() {
+    public void viewModelLoadsQuestionnaire() throws Exception {
         putCompany();
         HealthQuestionsViewModel vm = new HealthQuestionsViewModel();
         vm.init();
+        List<HealthQuestionModel> q = new ArrayList<>();
+        vm.getHealthQuestionModel().observeForever(list -> { q.clear(); q.addAll(list); });
         idle();
-        List<HealthQuestionModel> q = vm.getHealthQuestionModel().getValue();
         assertEquals(6, q.size());
         for (int i = 0; i < 6; i++) {
             assertEquals("Question " + (i + 1), q.get(i).getQuestion());
@@ -211,5 +230,9 @@ public class QuestionnaireTest {
             assertEquals("Often", q.get(i).getChoicesList().get(2).displayAnswer);
             assertEquals("yes" + i, q.get(i).getChoicesList().get(1).answer);
         }
+        signIn("u2", "Bo Kay", "bo@acme.test"); // the next user's questionnaire resets the next user's status
+        new HealthQuestionsViewModel().init();
+        idle();
+        assertEquals(-1L, get("attendee/u2/healthCheckData/status"));
     }
 }

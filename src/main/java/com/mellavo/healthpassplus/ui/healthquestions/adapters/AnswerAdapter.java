@@ -128,8 +128,6 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
             }
             sp.apply();
         }
-
-        score = 0;
     }
 
     @Override
