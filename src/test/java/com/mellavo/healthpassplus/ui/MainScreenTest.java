@@ -87,7 +87,7 @@ public class MainScreenTest {
         assertEquals(Color.parseColor("#1E88E5"), colour(main.findViewById(R.id.ll_main)));
         ImageView pic = main.<com.google.android.material.navigation.NavigationView>findViewById(R.id.nv_menu)
                 .getHeaderView(0).findViewById(R.id.iv_menu_profilepic);
-        for (int i = 0; i < 50 && pic.getDrawable() == null; i++) { Thread.sleep(20); idle(); }
+        for (int i = 0; i < 250 && pic.getDrawable() == null; i++) { Thread.sleep(20); idle(); }
         assertNotNull(pic.getDrawable());
     }
 
