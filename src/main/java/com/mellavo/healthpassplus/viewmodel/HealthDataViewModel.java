@@ -21,23 +21,23 @@ public class HealthDataViewModel extends ViewModel {
      * UnsupportedEncodingException is propagated from the repository call unchanged.
      */
     public void saveToDB(
-            double temp,
-            double localTemp,
-            String symptoms,
-            String currentPassLevel,
-            String name,
-            String status,
-            String statusDate,
-            String type) throws UnsupportedEncodingException {
+            double status,
+            double temperature,
+            String answers1,
+            String answers2,
+            String answers3,
+            String answers4,
+            String answers5,
+            String answers6) throws UnsupportedEncodingException {
         healthDataRepo.saveHealthDataToDB(
-                temp,
-                localTemp,
-                symptoms,
-                currentPassLevel,
-                name,
                 status,
-                statusDate,
-                type
+                temperature,
+                answers1,
+                answers2,
+                answers3,
+                answers4,
+                answers5,
+                answers6
         );
     }
 }

@@ -15,14 +15,14 @@ public class LegendViewModel extends ViewModel {
     private LegendRepository legendRepository;
 
     /**
-     * Once loaded, later calls ignore legendHealth even if it differs.
+     * Once loaded, later calls ignore companyCode even if it differs.
      */
-    public void init(String legendHealth) {
+    public void init(String companyCode) {
         if (mutableLegend != null) {
             return;
         }
         legendRepository = LegendRepository.getInstance();
-        mutableLegend = legendRepository.getLegendModel(legendHealth);
+        mutableLegend = legendRepository.getLegendModel(companyCode);
     }
 
     public LiveData<ArrayList<LegendModel>> getLegendModel() {
