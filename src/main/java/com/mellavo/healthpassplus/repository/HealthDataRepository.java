@@ -62,64 +62,64 @@ public class HealthDataRepository {
                                        String answers4, String answers5, String answers6)
             throws UnsupportedEncodingException {
 
-        String[] feverArr = toArrayList(answers1);
-        String[] symptomsArr = toArrayList(answers2);
-        String[] travelArr = toArrayList(answers3);
-        String[] exposureArr = toArrayList(answers4);
-        String[] testedArr = toArrayList(answers5);
-        String[] closeArr = toArrayList(answers6);
+        String[] feverArr = splitAnswers(answers1);
+        String[] symptomsArr = splitAnswers(answers2);
+        String[] travelArr = splitAnswers(answers3);
+        String[] exposureArr = splitAnswers(answers4);
+        String[] testedArr = splitAnswers(answers5);
+        String[] closeArr = splitAnswers(answers6);
 
-        StringBuilder mUrl = new StringBuilder();
+        StringBuilder formBody = new StringBuilder();
 
         String formName = "entry.43761323";
-        mUrl.append(formName);
-        mUrl.append(Utils.appendUrlValue(name, false));
+        formBody.append(formName);
+        formBody.append(Utils.appendUrlValue(name, false));
 
         // Only the first two groups add a newline after each value.
         for (String it : feverArr) {
             String answers1Tag = "entry.1430919952";
-            mUrl.append(answers1Tag);
-            mUrl.append(Utils.appendUrlValue(it + "\n", false));
+            formBody.append(answers1Tag);
+            formBody.append(Utils.appendUrlValue(it + "\n", false));
         }
 
         for (String it : symptomsArr) {
             String answers2Tag = "entry.1818050694";
-            mUrl.append(answers2Tag);
-            mUrl.append(Utils.appendUrlValue(it + "\n", false));
+            formBody.append(answers2Tag);
+            formBody.append(Utils.appendUrlValue(it + "\n", false));
         }
 
         for (String it : travelArr) {
             String answers3Tag = "entry.397576167";
-            mUrl.append(answers3Tag);
-            mUrl.append(Utils.appendUrlValue(it, false));
+            formBody.append(answers3Tag);
+            formBody.append(Utils.appendUrlValue(it, false));
         }
 
         for (String it : exposureArr) {
             String answers4Tag = "entry.2129199653";
-            mUrl.append(answers4Tag);
-            mUrl.append(Utils.appendUrlValue(it, false));
+            formBody.append(answers4Tag);
+            formBody.append(Utils.appendUrlValue(it, false));
         }
 
         for (String it : testedArr) {
             String answers5Tag = "entry.621878100";
-            mUrl.append(answers5Tag);
-            mUrl.append(Utils.appendUrlValue(it, false));
+            formBody.append(answers5Tag);
+            formBody.append(Utils.appendUrlValue(it, false));
         }
 
         for (String it : closeArr) {
             String answers6Tag = "entry.1003851480";
-            mUrl.append(answers6Tag);
-            mUrl.append(Utils.appendUrlValue(it, false));
+            formBody.append(answers6Tag);
+            formBody.append(Utils.appendUrlValue(it, false));
         }
 
         String temperatureTag = "entry.1362136868";
-        mUrl.append(temperatureTag);
-        mUrl.append(Utils.appendUrlValue(String.valueOf(temperature), false));
+        formBody.append(temperatureTag);
+        formBody.append(Utils.appendUrlValue(String.valueOf(temperature), false));
 
         String statusTag = "entry.1494580152";
-        mUrl.append(statusTag);
+        formBody.append(statusTag);
         // Status is a double, so 3 is sent as "3.0".
-        mUrl.append(Utils.appendUrlValue(String.valueOf(status), true));
+        formBody.append(Utils.appendUrlValue(String.valueOf(status), true));
 
         // The result of the form post is ignored.
         CommonTask.CommonTaskCallback mCommonTaskCallback = new CommonTask.CommonTaskCallback() {
@@ -132,11 +132,11 @@ public class HealthDataRepository {
         String BASE_FORM_URL = System.getProperty("healthpass.formUrl", "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse");
         String POST = "POST";
 
-        new CommonTask(mCommonTaskCallback).execute(BASE_FORM_URL, mUrl.toString(), POST);
+        new CommonTask(mCommonTaskCallback).execute(BASE_FORM_URL, formBody.toString(), POST);
     }
 
     // Multiple answers arrive joined with '@'
-    private String[] toArrayList(String answers) {
+    private String[] splitAnswers(String answers) {
 
         // Example: "a@b" gives ["a", "b"], and "" gives [""], so one empty entry is sent. Trailing
         // empty pieces are dropped, so "a@" gives ["a"]. A null answer throws.
