@@ -59,15 +59,15 @@ public class CompanyCodeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_code);
 
-        etCompanyCode = (EditText) findViewById(R.id.et_company_code);
-        btnProceed = (Button) findViewById(R.id.btn_proceed);
+        etCompanyCode = findViewById(R.id.et_company_code);
+        btnProceed = findViewById(R.id.btn_proceed);
 
         // Set Action Bar
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(Utils.fetchRemoteConfig(this))));
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.action_bar);
-        tvActionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tv_actionbartitle);
+        tvActionBarTitle = actionBar.getCustomView().findViewById(R.id.tv_actionbartitle);
         tvActionBarTitle.setText("Company Code");
 
         //Change button color to remote config value

@@ -62,7 +62,7 @@ public class Utils {
                             @Override
                             public void onComplete(Task<Boolean> task) {
                                 if (task.isSuccessful()) {
-                                    Log.d("FIREBASE REMOTE CONFIG ", "update successful" + String.valueOf(task.getResult()));
+                                    Log.d("FIREBASE REMOTE CONFIG ", "update successful" + task.getResult());
                                 }
                             }
                         }

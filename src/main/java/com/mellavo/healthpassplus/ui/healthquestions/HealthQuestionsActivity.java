@@ -99,7 +99,7 @@ public class HealthQuestionsActivity extends AppCompatActivity {
 
     private void compose(ArrayList<HealthQuestionModel> hqmList) {
 
-        rvHealthQuestions = (RecyclerView) findViewById(R.id.rv_healthQuestions);
+        rvHealthQuestions = findViewById(R.id.rv_healthQuestions);
         rvHealthQuestions.setLayoutManager(new LinearLayoutManager(HealthQuestionsActivity.this));
         // The colour is read when the adapter is built, so it reflects whichever config was active
         // at that moment.

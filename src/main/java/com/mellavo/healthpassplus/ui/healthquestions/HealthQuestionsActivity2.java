@@ -60,19 +60,19 @@ public class HealthQuestionsActivity2 extends AppCompatActivity {
         // mUser is dereferenced below without a check, so this screen needs a signed-in user.
         mUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        btnNext = (Button) findViewById(R.id.btn_nextz);
-        tvQuestion1 = (TextView) findViewById(R.id.tv_question1);
-        tvQuestion2 = (TextView) findViewById(R.id.tv_question2);
-        tvQuestion3 = (TextView) findViewById(R.id.tv_question3);
-        tvQuestion4 = (TextView) findViewById(R.id.tv_question4);
-        tvQuestion5 = (TextView) findViewById(R.id.tv_question5);
-        tvQuestion6 = (TextView) findViewById(R.id.tv_question6);
-        rvAnswers1 = (RecyclerView) findViewById(R.id.rv_answers1);
-        rvAnswers2 = (RecyclerView) findViewById(R.id.rv_answers2);
-        rvAnswers3 = (RecyclerView) findViewById(R.id.rv_answers3);
-        rvAnswers4 = (RecyclerView) findViewById(R.id.rv_answers4);
-        rvAnswers5 = (RecyclerView) findViewById(R.id.rv_answers5);
-        rvAnswers6 = (RecyclerView) findViewById(R.id.rv_answers6);
+        btnNext = findViewById(R.id.btn_nextz);
+        tvQuestion1 = findViewById(R.id.tv_question1);
+        tvQuestion2 = findViewById(R.id.tv_question2);
+        tvQuestion3 = findViewById(R.id.tv_question3);
+        tvQuestion4 = findViewById(R.id.tv_question4);
+        tvQuestion5 = findViewById(R.id.tv_question5);
+        tvQuestion6 = findViewById(R.id.tv_question6);
+        rvAnswers1 = findViewById(R.id.rv_answers1);
+        rvAnswers2 = findViewById(R.id.rv_answers2);
+        rvAnswers3 = findViewById(R.id.rv_answers3);
+        rvAnswers4 = findViewById(R.id.rv_answers4);
+        rvAnswers5 = findViewById(R.id.rv_answers5);
+        rvAnswers6 = findViewById(R.id.rv_answers6);
 
         ActionBar actionBar = getSupportActionBar();
         // Color.parseColor throws IllegalArgumentException unless the configured value is a colour
@@ -80,9 +80,9 @@ public class HealthQuestionsActivity2 extends AppCompatActivity {
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(Utils.fetchRemoteConfig(HealthQuestionsActivity2.this))));
         // Only the custom view is shown, so the visible title comes from tv_actionbartitle rather
         // than the activity label.
-        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.action_bar);
-        tvActionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tv_actionbartitle);
+        tvActionBarTitle = actionBar.getCustomView().findViewById(R.id.tv_actionbartitle);
         tvActionBarTitle.setText("Health Questionnaire");
 
         btnNext.setBackgroundColor(Color.parseColor(Utils.fetchRemoteConfig(HealthQuestionsActivity2.this)));

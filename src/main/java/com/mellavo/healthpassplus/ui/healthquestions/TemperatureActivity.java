@@ -41,9 +41,9 @@ public class TemperatureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_temperature);
 
-        llPage = (LinearLayout) findViewById(R.id.ll_page);
-        etTemp = (EditText) findViewById(R.id.et_temp);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        llPage = findViewById(R.id.ll_page);
+        etTemp = findViewById(R.id.et_temp);
+        btnSubmit = findViewById(R.id.btn_submit);
         mUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // Color.parseColor throws unless the configured value is a colour string it accepts.

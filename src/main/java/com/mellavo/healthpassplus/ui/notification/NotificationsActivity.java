@@ -52,7 +52,7 @@ public class NotificationsActivity extends AppCompatActivity {
         companyCodePrefs = getSharedPreferences("companyCode", MODE_PRIVATE);
         // If no code is saved, this is "", and the path is built with an empty segment.
         companyCode = companyCodePrefs.getString("code", "");
-        rvNotif = (RecyclerView) findViewById(R.id.rv_notifs);
+        rvNotif = findViewById(R.id.rv_notifs);
 
         //SET COMPANY COLOR AS ACTIONBAR
         ActionBar actionBar = getSupportActionBar();
@@ -61,9 +61,9 @@ public class NotificationsActivity extends AppCompatActivity {
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(Utils.fetchRemoteConfig(this))));
 
         //Display custom header in action bar
-        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.action_bar);
-        tvActionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tv_actionbartitle);
+        tvActionBarTitle = actionBar.getCustomView().findViewById(R.id.tv_actionbartitle);
         tvActionBarTitle.setText("Notifications");
 
         mDatabase = FirebaseDatabase.getInstance().getReference()
@@ -107,7 +107,7 @@ public class NotificationsActivity extends AppCompatActivity {
     private void saveToArrayList(NotificationsModel notif) {
         notifsList.add(notif);
 
-        rvNotif = (RecyclerView) findViewById(R.id.rv_notifs);
+        rvNotif = findViewById(R.id.rv_notifs);
         rvNotif.setLayoutManager(new LinearLayoutManager(this));
         NotificationsAdapter notificationsAdapter = new NotificationsAdapter(notifsList);
         rvNotif.setAdapter(notificationsAdapter);

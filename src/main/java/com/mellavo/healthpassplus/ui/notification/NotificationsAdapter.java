@@ -41,9 +41,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.tvNotifTitle.setText(notifsList.get(position).notifTitle);
-        // notifTimestamp must parse as a long, or Long.valueOf throws NumberFormatException while
-        // the row binds.
-        holder.tvNotifTimestamp.setText(Utils.unixToReadableDate(Long.valueOf(notifsList.get(position).notifTimestamp)));
+        holder.tvNotifTimestamp.setText(Utils.unixToReadableDate(notifsList.get(position).notifTimestamp));
         holder.tvNotifBody.setText(notifsList.get(position).notifMessage);
     }
 
@@ -58,9 +56,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvNotifTitle = (TextView) itemView.findViewById(R.id.tv_notif_title);
-            tvNotifTimestamp = (TextView) itemView.findViewById(R.id.tv_notif_timestamp);
-            tvNotifBody = (TextView) itemView.findViewById(R.id.tv_notif_body);
+            tvNotifTitle = itemView.findViewById(R.id.tv_notif_title);
+            tvNotifTimestamp = itemView.findViewById(R.id.tv_notif_timestamp);
+            tvNotifBody = itemView.findViewById(R.id.tv_notif_body);
         }
     }
 }

@@ -38,15 +38,15 @@ public class CompleteProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_complete_profile);
         mUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        etContactNumber = (EditText) findViewById(R.id.et_contact_number);
-        btnSave = (Button) findViewById(R.id.btn_save);
+        etContactNumber = findViewById(R.id.et_contact_number);
+        btnSave = findViewById(R.id.btn_save);
 
         // Set Action Bar
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(Utils.fetchRemoteConfig(this))));
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.action_bar);
-        tvActionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tv_actionbartitle);
+        tvActionBarTitle = actionBar.getCustomView().findViewById(R.id.tv_actionbartitle);
         tvActionBarTitle.setText("Complete Profile");
 
         //Change button color to remote config value

@@ -49,16 +49,16 @@ public class EditProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_profile);
         mUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        etContactNumber = (EditText) findViewById(R.id.et_contact_number);
-        rgVaccineStatus = (RadioGroup) findViewById(R.id.rg_vaccine_status);
-        btnSave = (Button) findViewById(R.id.btn_save);
+        etContactNumber = findViewById(R.id.et_contact_number);
+        rgVaccineStatus = findViewById(R.id.rg_vaccine_status);
+        btnSave = findViewById(R.id.btn_save);
 
         // Set Action Bar
         ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(Utils.fetchRemoteConfig(this))));
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.action_bar);
-        tvActionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.tv_actionbartitle);
+        tvActionBarTitle = actionBar.getCustomView().findViewById(R.id.tv_actionbartitle);
         tvActionBarTitle.setText("Edit Profile");
 
         //Change button color to remote config value

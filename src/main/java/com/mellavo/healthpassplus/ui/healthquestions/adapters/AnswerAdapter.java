@@ -79,7 +79,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
                         holder.cbAnswer.setTextColor(holder.itemView.getContext().getColor(R.color.white));
 
                         answerList.add(choicesList.get(position).answer);
-                        score += (int) choicesList.get(position).score;
+                        score += choicesList.get(position).score;
                     }else{
                         holder.cbAnswer.setBackgroundColor(holder.itemView.getContext().getColor(R.color.white)); //change bg on unchecked
                         holder.cbAnswer.setTextColor(holder.itemView.getContext().getColor(R.color.black));
@@ -153,7 +153,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            cbAnswer = (CheckBox) itemView.findViewById(R.id.cb_answer);
+            cbAnswer = itemView.findViewById(R.id.cb_answer);
         }
 
     }

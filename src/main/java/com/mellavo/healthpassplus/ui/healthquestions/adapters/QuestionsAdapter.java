@@ -90,9 +90,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvQuestion = (TextView) itemView.findViewById(R.id.tv_question);
-            rvAnswers = (RecyclerView) itemView.findViewById(R.id.rv_answers);
-            btnNext = (Button) itemView.findViewById(R.id.btn_next);
+            tvQuestion = itemView.findViewById(R.id.tv_question);
+            rvAnswers = itemView.findViewById(R.id.rv_answers);
+            btnNext = itemView.findViewById(R.id.btn_next);
         }
     }
 }
