@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, 300, 0, 0, width, height);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
         } catch(IllegalArgumentException e) {
             e.printStackTrace();
