@@ -73,8 +73,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
             //Multiple Answers
             holder.cbAnswer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if(b){
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if(isChecked){
                         holder.cbAnswer.setBackgroundColor(Color.parseColor(color)); //change bg on checked
                         holder.cbAnswer.setTextColor(holder.itemView.getContext().getColor(R.color.white));
 
