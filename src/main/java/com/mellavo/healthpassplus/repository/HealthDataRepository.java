@@ -130,9 +130,8 @@ public class HealthDataRepository {
 
         // The system property healthpass.formUrl points the form at another server.
         String BASE_FORM_URL = System.getProperty("healthpass.formUrl", "https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse");
-        String POST = "POST";
 
-        new CommonTask(mCommonTaskCallback).execute(BASE_FORM_URL, formBody.toString(), POST);
+        new CommonTask(mCommonTaskCallback).execute(BASE_FORM_URL, formBody.toString(), "POST");
     }
 
     // Multiple answers arrive joined with '@'
