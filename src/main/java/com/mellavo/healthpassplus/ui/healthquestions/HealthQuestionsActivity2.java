@@ -149,28 +149,28 @@ public class HealthQuestionsActivity2 extends AppCompatActivity {
                 // These are the same preference files as the scores. A question that was never
                 // answered passes an empty answer string.
                 SharedPreferences q1Answers = getSharedPreferences("Q1", Context.MODE_PRIVATE);
-                String sharedPrefs1 = q1Answers.getString("answerList", "");
-                tempIntent.putExtra("q1Answers", sharedPrefs1);
+                String q1AnswerList = q1Answers.getString("answerList", "");
+                tempIntent.putExtra("q1Answers", q1AnswerList);
 
                 SharedPreferences q2Answers = getSharedPreferences("Q2", Context.MODE_PRIVATE);
-                String sharedPrefs2 = q2Answers.getString("answerList", "");
-                tempIntent.putExtra("q2Answers", sharedPrefs2);
+                String q2AnswerList = q2Answers.getString("answerList", "");
+                tempIntent.putExtra("q2Answers", q2AnswerList);
 
                 SharedPreferences q3Answers = getSharedPreferences("Q3", Context.MODE_PRIVATE);
-                String sharedPrefs3 = q3Answers.getString("answerList", "");
-                tempIntent.putExtra("q3Answers", sharedPrefs3);
+                String q3AnswerList = q3Answers.getString("answerList", "");
+                tempIntent.putExtra("q3Answers", q3AnswerList);
 
                 SharedPreferences q4Answers = getSharedPreferences("Q4", Context.MODE_PRIVATE);
-                String sharedPrefs4 = q4Answers.getString("answerList", "");
-                tempIntent.putExtra("q4Answers", sharedPrefs4);
+                String q4AnswerList = q4Answers.getString("answerList", "");
+                tempIntent.putExtra("q4Answers", q4AnswerList);
 
                 SharedPreferences q5Answers = getSharedPreferences("Q5", Context.MODE_PRIVATE);
-                String sharedPrefs5 = q5Answers.getString("answerList", "");
-                tempIntent.putExtra("q5Answers", sharedPrefs5);
+                String q5AnswerList = q5Answers.getString("answerList", "");
+                tempIntent.putExtra("q5Answers", q5AnswerList);
 
                 SharedPreferences q6Answers = getSharedPreferences("Q6", Context.MODE_PRIVATE);
-                String sharedPrefs6 = q6Answers.getString("answerList", "");
-                tempIntent.putExtra("q6Answers", sharedPrefs6);
+                String q6AnswerList = q6Answers.getString("answerList", "");
+                tempIntent.putExtra("q6Answers", q6AnswerList);
 
                 startActivity(tempIntent);
             }
