@@ -29,7 +29,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
     private boolean isMultiSelection;
     private ArrayList<ChoicesModel> choicesList;
     private Context context;
-    private SharedPreferences.Editor sp; //For answers and score
+    private SharedPreferences.Editor answerPrefs; //For answers and score
     private int selectedPosition = -1; // no selection by default
     private String color;
 
@@ -37,20 +37,20 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
      * color must parse with Color.parseColor, for example "#RRGGBB". Otherwise the bind that first
      * uses it throws IllegalArgumentException.
      */
-    public AnswerAdapter(ArrayList<ChoicesModel> choicesList, boolean isMultiSelection, Context context, SharedPreferences.Editor sp, String color) {
+    public AnswerAdapter(ArrayList<ChoicesModel> choicesList, boolean isMultiSelection, Context context, SharedPreferences.Editor answerPrefs, String color) {
         this.choicesList = choicesList;
         this.isMultiSelection = isMultiSelection;
         this.context = context;
-        this.sp = sp;
+        this.answerPrefs = answerPrefs;
         this.color = color;
         // The ids are the positions (see getItemId).
         setHasStableIds(true);
 
         //empty previous score and answer list
-        sp.clear();
+        answerPrefs.clear();
         // Applying clear() removes every key in this preferences file, not only score and
         // answerList.
-        sp.apply();
+        answerPrefs.apply();
     }
 
     @Override
@@ -90,11 +90,11 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
                         score -= choicesList.get(position).score;
                     }
                     //save answers
-                    sp.putInt("score", score);
+                    answerPrefs.putInt("score", score);
                     // The answers are joined with "@". For example, ["A","B"] becomes "A@B", and
                     // an empty list becomes "".
-                    sp.putString("answerList", TextUtils.join("@",answerList));
-                    sp.apply();
+                    answerPrefs.putString("answerList", TextUtils.join("@",answerList));
+                    answerPrefs.apply();
                 }
             });
 
@@ -119,14 +119,14 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
                 holder.cbAnswer.setTextColor(holder.itemView.getContext().getColor(R.color.white));
 
                 //save answer and score
-                sp.putInt("score", ((int) choicesList.get(position).score));
-                sp.putString("answerList", choicesList.get(position).answer.concat("@"));
+                answerPrefs.putInt("score", ((int) choicesList.get(position).score));
+                answerPrefs.putString("answerList", choicesList.get(position).answer.concat("@"));
             }else{
                 holder.cbAnswer.setChecked(false);
                 holder.cbAnswer.setBackgroundColor(holder.itemView.getContext().getColor(R.color.white));
                 holder.cbAnswer.setTextColor(holder.itemView.getContext().getColor(R.color.black));
             }
-            sp.apply();
+            answerPrefs.apply();
         }
     }
 
