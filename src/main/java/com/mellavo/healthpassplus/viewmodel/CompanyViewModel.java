@@ -16,10 +16,10 @@ public class CompanyViewModel extends ViewModel {
      * Unlike the other view models, this re-fetches on every call, replacing the previous
      * LiveData.
      */
-    public void init(String companyId) {
+    public void init(String companyCode) {
         mutableCompany = null;
         companyRepo = CompanyRepository.getInstance();
-        mutableCompany = companyRepo.getCompany(companyId);
+        mutableCompany = companyRepo.getCompany(companyCode);
     }
 
     public LiveData<CompanyModel> getCompanyModel() {
