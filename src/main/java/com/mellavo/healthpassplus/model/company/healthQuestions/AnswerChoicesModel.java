@@ -5,15 +5,15 @@ import java.util.ArrayList;
 public class AnswerChoicesModel {
 
     private boolean isMultiSelection;
-    private ArrayList<ChoicesModel> amList;
+    private ArrayList<ChoicesModel> choicesList;
 
     /**
-     * This is the only constructor. amList is kept by reference, so the caller and this model
+     * This is the only constructor. choicesList is kept by reference, so the caller and this model
      * share one list.
      */
-    AnswerChoicesModel(boolean isMultiSelection, ArrayList<ChoicesModel> amList) {
+    AnswerChoicesModel(boolean isMultiSelection, ArrayList<ChoicesModel> choicesList) {
         this.isMultiSelection = isMultiSelection;
-        this.amList = amList;
+        this.choicesList = choicesList;
     }
 
     public boolean isMultiSelection() {
@@ -24,11 +24,11 @@ public class AnswerChoicesModel {
         isMultiSelection = multiSelection;
     }
 
-    public ArrayList<ChoicesModel> getAmList() {
-        return amList;
+    public ArrayList<ChoicesModel> getChoicesList() {
+        return choicesList;
     }
 
-    public void setAmList(ArrayList<ChoicesModel> amList) {
-        this.amList = amList;
+    public void setChoicesList(ArrayList<ChoicesModel> choicesList) {
+        this.choicesList = choicesList;
     }
 }
