@@ -96,7 +96,7 @@ public class FirebaseDatabase {
         return map.isEmpty() ? null : map;
     }
 
-    private static Object get(Object node, List<String> path) {
+    static Object get(Object node, List<String> path) {
         for (String key : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
