@@ -79,7 +79,7 @@ public class QuestionnaireTest {
 
     private static Object get(String path) {
         final Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot s) { out[0] = s.getValue(Object.class); }
             public void onCancelled(DatabaseError e) { }
         });
